@@ -387,9 +387,9 @@ public class MainServiceImpl implements MainService {
 	    String baseUrl;
 
 	    if ("TEST".equalsIgnoreCase(mode)) {
-	    	baseUrl = "https://canceranywhere.com/caw-gateway/";
+	    	baseUrl = env.getProperty("api.url.test", "https://canceranywhere.com/caw-gateway/");
 	    } else if ("PRODUCTION".equalsIgnoreCase(mode)) {
-	    	baseUrl = "https://canceranywhere.com/caw-gateway-production/";
+	    	baseUrl = env.getProperty("api.url.production", "https://canceranywhere.com/caw-gateway-production/");
 	    } else {
 	        throw new IllegalArgumentException("Invalid API mode: " + mode);
 	    }
