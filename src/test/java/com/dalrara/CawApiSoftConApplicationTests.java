@@ -20,6 +20,7 @@ import gateway.GatewayStub;
 
 import java.sql.Connection;
 import java.sql.DriverManager;
+import java.sql.ResultSet;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
@@ -111,6 +112,14 @@ class CawApiSoftConApplicationTests {
 		return rest.getForObject(gatewayUrl(path), String.class);
 	}
 
+	static long hisSessions() throws Exception {
+		try (Connection conn = DriverManager.getConnection("jdbc:h2:mem:his", "sa", "his");
+				ResultSet rs = conn.createStatement().executeQuery("SELECT COUNT(*) FROM INFORMATION_SCHEMA.SESSIONS")) {
+			rs.next();
+			return rs.getLong(1);
+		}
+	}
+
 	static int count(String text, String part) {
 		return text.split(java.util.regex.Pattern.quote(part), -1).length - 1;
 	}
@@ -150,7 +159,7 @@ class CawApiSoftConApplicationTests {
 	}
 
 	@Test
-	void forceSendsTodaysPatientsCancersAndTreatments() {
+	void forceSendsTodaysPatientsCancersAndTreatments() throws Exception {
 		assertThat(get("/force")).isEqualTo("Force Send Data Success");
 		String patients = received("/caw-gateway/patient");
 		assertThat(patients).contains("\"cid\":\"1-2345-67890-12-3\"", "\"cid\":\"3-2109-87654-32-1\"", "\"title_code\":\"3\"");
@@ -161,6 +170,7 @@ class CawApiSoftConApplicationTests {
 		assertThat(logTreatmentRepository.findRecKeyToDayLog()).containsExactlyInAnyOrder("1-2345-67890-12-3|C509|1",
 				"3-2109-87654-32-1|C341|2", "1-2345-67890-12-3|C509|3");
 		assertThat(logDataRepository.findAll()).extracting(LogData::getLogData).anyMatch(l -> l.startsWith("API PATIENT : SUCCESS : "));
+		assertThat(hisSessions()).isEqualTo(1);
 	}
 
 	@Test

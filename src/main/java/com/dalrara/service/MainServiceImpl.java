@@ -109,10 +109,10 @@ public class MainServiceImpl implements MainService {
 		
 
 		Connection conn = getHisConnection();
-		Statement stmt = conn.createStatement();
-		ResultSet rs = stmt.executeQuery(sqlHISPatient());
-
-		return rs.getRow();
+		try (conn; Statement stmt = conn.createStatement();
+				ResultSet rs = stmt.executeQuery(sqlHISPatient())) {
+			return rs.getRow();
+		}
 	}
 
 	/**
@@ -143,134 +143,136 @@ public class MainServiceImpl implements MainService {
 	@Override
 	public void sentDataPatient() throws Exception {
 		Connection conn = getHisConnection();
-		Statement stmt = conn.createStatement();
-		ResultSet rs = stmt.executeQuery(sqlHISPatient());
+		try (conn; Statement stmt = conn.createStatement();
+				ResultSet rs = stmt.executeQuery(sqlHISPatient())) {
 		
-		String dat = "";
-		// The skip list is loaded once before the loop, so it holds only keys logged before this
-		// pass began.
-		ArrayList<String> arrCid = logPatientRepository.findPatientIdToDayLog();
+			String dat = "";
+			// The skip list is loaded once before the loop, so it holds only keys logged before this
+			// pass began.
+			ArrayList<String> arrCid = logPatientRepository.findPatientIdToDayLog();
 
-		while (rs.next()) {
+			while (rs.next()) {
 			
-			// In QUERY mode the cid is in the dashed form the SQL builds, for example
-			// 1234567890123 becomes 1-2345-67890-12-3. This is the same string that is later
-			// stored in LogPatient.cid, so the check matches across runs.
-			if (arrCid.contains(rs.getString("cid"))) {
-				continue;
+				// In QUERY mode the cid is in the dashed form the SQL builds, for example
+				// 1234567890123 becomes 1-2345-67890-12-3. This is the same string that is later
+				// stored in LogPatient.cid, so the check matches across runs.
+				if (arrCid.contains(rs.getString("cid"))) {
+					continue;
+				}
+			
+				// Columns are read by name, so the query and the vw_patient_tcb view must both expose
+				// these exact aliases. Otherwise getString throws SQLException and the whole pass
+				// ends.
+				PatientHIS2023 patientHIS = new PatientHIS2023();
+
+				patientHIS.setHn(rs.getString("hn"));
+				patientHIS.setTitle_code(rs.getString("title_code"));
+				patientHIS.setName(rs.getString("name"));
+				patientHIS.setLast_name(rs.getString("last_name"));
+				patientHIS.setBirth_date(rs.getString("birth_date"));
+				patientHIS.setCid(rs.getString("cid"));
+				patientHIS.setSex_code(rs.getString("sex_code"));
+				patientHIS.setNationality_code(rs.getString("nationality_code"));
+				patientHIS.setAddress_no(rs.getString("address_no"));
+				patientHIS.setAddress_moo(rs.getString("address_moo"));
+				patientHIS.setArea_code(rs.getString("area_code"));
+				patientHIS.setPermanent_address_no(rs.getString("permanent_address_no"));
+				patientHIS.setPermanent_address_moo(rs.getString("permanent_address_moo"));
+				patientHIS.setPermanent_area_code(rs.getString("permanent_area_code"));
+				patientHIS.setTelephone_1(rs.getString("telephone_1"));
+				patientHIS.setSend_date(rs.getString("send_date"));
+
+				// JSON property names come from PatientHIS2023's getters, not from the SQL aliases.
+				dat = new ObjectMapper().writeValueAsString(patientHIS);
+			
+				// add log
+				LogPatient log = new LogPatient();
+			
+				log.setHn(patientHIS.getHn());
+				log.setCid(patientHIS.getCid());
+			
+				// Any failure while sending, such as a non-200 reply, a network error or a bad
+				// api.mode, marks only this row ERROR with the exception message. The loop then goes
+				// on to the next row.
+				try {
+					sentDataToAPI("PATIENT", dat, patientHIS.getCid());
+					log.setStatus("SUCCESS");
+				} catch (Exception e) {
+					log.setStatus("ERROR");
+					log.setMessage(e.getMessage());
+				}
+			
+				// The timestamp is taken after the send, so it marks when the attempt finished.
+				log.setLogDt(new Date());
+			
+				logPatientRepository.save(log);
 			}
-			
-			// Columns are read by name, so the query and the vw_patient_tcb view must both expose
-			// these exact aliases. Otherwise getString throws SQLException and the whole pass
-			// ends.
-			PatientHIS2023 patientHIS = new PatientHIS2023();
-
-			patientHIS.setHn(rs.getString("hn"));
-			patientHIS.setTitle_code(rs.getString("title_code"));
-			patientHIS.setName(rs.getString("name"));
-			patientHIS.setLast_name(rs.getString("last_name"));
-			patientHIS.setBirth_date(rs.getString("birth_date"));
-			patientHIS.setCid(rs.getString("cid"));
-			patientHIS.setSex_code(rs.getString("sex_code"));
-			patientHIS.setNationality_code(rs.getString("nationality_code"));
-			patientHIS.setAddress_no(rs.getString("address_no"));
-			patientHIS.setAddress_moo(rs.getString("address_moo"));
-			patientHIS.setArea_code(rs.getString("area_code"));
-			patientHIS.setPermanent_address_no(rs.getString("permanent_address_no"));
-			patientHIS.setPermanent_address_moo(rs.getString("permanent_address_moo"));
-			patientHIS.setPermanent_area_code(rs.getString("permanent_area_code"));
-			patientHIS.setTelephone_1(rs.getString("telephone_1"));
-			patientHIS.setSend_date(rs.getString("send_date"));
-
-			// JSON property names come from PatientHIS2023's getters, not from the SQL aliases.
-			dat = new ObjectMapper().writeValueAsString(patientHIS);
-			
-			// add log
-			LogPatient log = new LogPatient();
-			
-			log.setHn(patientHIS.getHn());
-			log.setCid(patientHIS.getCid());
-			
-			// Any failure while sending, such as a non-200 reply, a network error or a bad
-			// api.mode, marks only this row ERROR with the exception message. The loop then goes
-			// on to the next row.
-			try {
-				sentDataToAPI("PATIENT", dat, patientHIS.getCid());
-				log.setStatus("SUCCESS");
-			} catch (Exception e) {
-				log.setStatus("ERROR");
-				log.setMessage(e.getMessage());
-			}
-			
-			// The timestamp is taken after the send, so it marks when the attempt finished.
-			log.setLogDt(new Date());
-			
-			logPatientRepository.save(log);
 		}
 	}
 	
 	@Override
 	public void sentDataCancer() throws Exception {
 		Connection conn = getHisConnection();
-		Statement stmt = conn.createStatement();
-		ResultSet rs = stmt.executeQuery(sqlHISCancer());
+		try (conn; Statement stmt = conn.createStatement();
+				ResultSet rs = stmt.executeQuery(sqlHISCancer())) {
 		
-		String dat = "";
-		// The keys have the form cid|yyyyMMdd visit date|ICD-10 code.
-		ArrayList<String> arrKey = logCancerRepository.findRecKeyToDayLog();
+			String dat = "";
+			// The keys have the form cid|yyyyMMdd visit date|ICD-10 code.
+			ArrayList<String> arrKey = logCancerRepository.findRecKeyToDayLog();
 
-		while (rs.next()) {
-			CancerHIS2023 cancerHIS = new CancerHIS2023();
+			while (rs.next()) {
+				CancerHIS2023 cancerHIS = new CancerHIS2023();
 
-			cancerHIS.setClinic_visit(rs.getString("clinic_visit"));
-			cancerHIS.setCid(rs.getString("cid"));
-			cancerHIS.setVisit_date(rs.getString("visit_date"));
-			cancerHIS.setDiagnosis_code(rs.getString("diagnosis_code"));
-			cancerHIS.setMorphology(rs.getString("morphology"));
-			cancerHIS.setBehaviour_code(rs.getString("behaviour_code"));
-			cancerHIS.setStage(rs.getString("stage"));
-			cancerHIS.setGrade(rs.getString("grade"));
-			cancerHIS.setT(rs.getString("t"));
-			cancerHIS.setN(rs.getString("n"));
-			cancerHIS.setM(rs.getString("m"));
-			cancerHIS.setRecurrent(rs.getString("recurrent"));
-			cancerHIS.setRecurrent_date(rs.getString("recurrent_date"));
-			cancerHIS.setClinical_summary(rs.getString("clinical_summary"));
-			cancerHIS.setIcd10_code(rs.getString("icd10_code"));
-			cancerHIS.setSend_date(rs.getString("send_date"));
-			cancerHIS.setFinance_support_code(rs.getString("finance_support_code"));
+				cancerHIS.setClinic_visit(rs.getString("clinic_visit"));
+				cancerHIS.setCid(rs.getString("cid"));
+				cancerHIS.setVisit_date(rs.getString("visit_date"));
+				cancerHIS.setDiagnosis_code(rs.getString("diagnosis_code"));
+				cancerHIS.setMorphology(rs.getString("morphology"));
+				cancerHIS.setBehaviour_code(rs.getString("behaviour_code"));
+				cancerHIS.setStage(rs.getString("stage"));
+				cancerHIS.setGrade(rs.getString("grade"));
+				cancerHIS.setT(rs.getString("t"));
+				cancerHIS.setN(rs.getString("n"));
+				cancerHIS.setM(rs.getString("m"));
+				cancerHIS.setRecurrent(rs.getString("recurrent"));
+				cancerHIS.setRecurrent_date(rs.getString("recurrent_date"));
+				cancerHIS.setClinical_summary(rs.getString("clinical_summary"));
+				cancerHIS.setIcd10_code(rs.getString("icd10_code"));
+				cancerHIS.setSend_date(rs.getString("send_date"));
+				cancerHIS.setFinance_support_code(rs.getString("finance_support_code"));
 			
-			// Unlike the patient pass, the skip check comes after the object is built, because the
-			// key needs three fields. String concatenation turns a null icd10_code into the text
-			// null inside the key.
-			if (arrKey.contains(cancerHIS.getCid() + "|" + cancerHIS.getVisit_date() + "|" + cancerHIS.getIcd10_code())) {
-				continue;
-			}
+				// Unlike the patient pass, the skip check comes after the object is built, because the
+				// key needs three fields. String concatenation turns a null icd10_code into the text
+				// null inside the key.
+				if (arrKey.contains(cancerHIS.getCid() + "|" + cancerHIS.getVisit_date() + "|" + cancerHIS.getIcd10_code())) {
+					continue;
+				}
 			
 
-			dat = new ObjectMapper().writeValueAsString(cancerHIS);
+				dat = new ObjectMapper().writeValueAsString(cancerHIS);
 			
-			// add log
-			LogCancer log = new LogCancer();
+				// add log
+				LogCancer log = new LogCancer();
 			
-			log.setCid(cancerHIS.getCid());
-			try {
-				// The key is only echoed in the success log line. The ICD-10 code in it is
-				// upper-cased with dots removed, so C50.9 appears as C509.
-				sentDataToAPI("CANCER", dat, cancerHIS.getCid() + "|" + cancerHIS.getVisit_date() + "|" + cancerHIS.getIcd10_code());
-				log.setStatus("SUCCESS");
-			} catch (Exception e) {
-				log.setStatus("ERROR");
-				log.setMessage(e.getMessage());
-			}
+				log.setCid(cancerHIS.getCid());
+				try {
+					// The key is only echoed in the success log line. The ICD-10 code in it is
+					// upper-cased with dots removed, so C50.9 appears as C509.
+					sentDataToAPI("CANCER", dat, cancerHIS.getCid() + "|" + cancerHIS.getVisit_date() + "|" + cancerHIS.getIcd10_code());
+					log.setStatus("SUCCESS");
+				} catch (Exception e) {
+					log.setStatus("ERROR");
+					log.setMessage(e.getMessage());
+				}
 			
-			log.setLogDt(new Date());
-			// The key is built the same way as in the skip check, so a row logged here is skipped
-			// on later runs.
-			log.setRecKey(cancerHIS.getCid() + "|" + cancerHIS.getVisit_date() + "|" + cancerHIS.getIcd10_code());
+				log.setLogDt(new Date());
+				// The key is built the same way as in the skip check, so a row logged here is skipped
+				// on later runs.
+				log.setRecKey(cancerHIS.getCid() + "|" + cancerHIS.getVisit_date() + "|" + cancerHIS.getIcd10_code());
 			
-			logCancerRepository.save(log);
+				logCancerRepository.save(log);
 
+		}
 		}
 	}
 
@@ -283,27 +285,28 @@ public class MainServiceImpl implements MainService {
 	@Override
 	public void sentDataTreatment() throws Exception {
 		Connection conn = getHisConnection();
-		Statement stmt = conn.createStatement();
+		try (conn; Statement stmt = conn.createStatement()) {
 		
-		//1.Surgery
-		try {
-			sentTreatment(stmt, sqlHISTreatmentSurgery());
-		} catch (Exception e) {
+			//1.Surgery
+			try {
+				sentTreatment(stmt, sqlHISTreatmentSurgery());
+			} catch (Exception e) {
 			
-		}
+			}
 		
-		//2.Radiation
-		try {
-			sentTreatment(stmt, sqlHISTreatmentRadiation());
-		} catch (Exception e) {
+			//2.Radiation
+			try {
+				sentTreatment(stmt, sqlHISTreatmentRadiation());
+			} catch (Exception e) {
 			
-		}
+			}
 		
-		//3.Chemo
-		try {
-			sentTreatment(stmt, sqlHISTreatmentChemo());
-		} catch (Exception e) {
+			//3.Chemo
+			try {
+				sentTreatment(stmt, sqlHISTreatmentChemo());
+			} catch (Exception e) {
 			
+			}
 		}
 		
 	}
