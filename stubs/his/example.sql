@@ -1,7 +1,7 @@
 -- Example rows for the HIS stand-in, dated the day they are loaded, since the service reads
--- today's visits: two patients, each with one primary cancer diagnosis; patient 1 has a surgery
--- request and a chemo visit (service unit 1), patient 2 a discharged radiation visit (service
--- unit 2, CCKey 5), and one row in each vw_*_tcb table for table.type=VIEW. Load it after schema.sql.
+-- today's visits: two patients, each with one primary cancer diagnosis (patient 1 also a secondary
+-- one); patient 1 has a surgery request and a chemo visit (service unit 1), patient 2 a discharged
+-- radiation visit (service unit 2, CCKey 5), and one row in each vw_*_tcb table for table.type=VIEW. Load it after schema.sql.
 SET SCHEMA dbo;
 
 INSERT INTO Title VALUES (1, 'นาย'), (2, 'นางสาว');
@@ -21,7 +21,8 @@ INSERT INTO ClinicVisit VALUES
   (11, 1, 1, 1, CURRENT_TIMESTAMP, NULL, 1, 1, 1),
   (12, 2, 2, 2, CURRENT_TIMESTAMP, CURRENT_TIMESTAMP, 2, 1, 5);
 INSERT INTO CancerStage VALUES (1, '2B'), (2, '8');
-INSERT INTO CNDX VALUES (11, 1, 'C50.9', 1, 'T2', 'N1', 'M0'), (12, 1, 'c34.1', 2, 'T3', 'N0', 'M0');
+INSERT INTO CNDX VALUES (11, 1, 'C50.9', 1, 'T2', 'N1', 'M0'), (11, 2, 'D05.1', NULL, 'T1', 'N0', 'M0'),
+  (12, 1, 'c34.1', 2, 'T3', 'N0', 'M0');
 INSERT INTO ORRequestHeader VALUES (1, 11, CURRENT_TIMESTAMP, CURRENT_TIMESTAMP, 0, NULL);
 
 INSERT INTO vw_patient_tcb VALUES ('HN0009', '1', 'View', 'Patient', '19600101', '9-9999-99999-99-9', '1', '1',

@@ -163,7 +163,7 @@ class CawApiSoftConApplicationTests {
 		assertThat(get("/force")).isEqualTo("Force Send Data Success");
 		String patients = received("/caw-gateway/patient");
 		assertThat(patients).contains("\"cid\":\"1-2345-67890-12-3\"", "\"cid\":\"3-2109-87654-32-1\"", "\"title_code\":\"3\"");
-		assertThat(received("/caw-gateway/cancer")).contains("\"icd10_code\":\"C509\"", "\"stage\":\"23\"", "\"recurrent\":\"1\"");
+		assertThat(received("/caw-gateway/cancer")).contains("\"icd10_code\":\"C509\"", "\"t\":\"T2\"", "\"stage\":\"23\"", "\"recurrent\":\"1\"");
 		assertThat(received("/caw-gateway/treatment")).contains("C509\"", "\"treatment_code\":\"1\"", "\"treatment_code\":\"2\"",
 				"\"treatment_code\":\"3\"");
 		assertAllSentToTest(2, 2, 3);

@@ -521,7 +521,7 @@ public class MainServiceImpl implements MainService {
 				"  INNER JOIN dbo.ServiceUnit AS SU ON CV.ServiceUnitKey = SU.ServiceUnitKey " + 
 				"  LEFT OUTER JOIN Title T ON PER.TitleKey = T.TitleKey " + 
 				"LEFT OUTER JOIN CancerStage CSx ON (SELECT CS.Code FROM CNDX D INNER JOIN CancerStage CS ON D.CancerStageKey = CS.CancerStageKey WHERE D.ClinicVisitKey = CV.ClinicVisitKey AND D.DXTypeKey = '1' AND UPPER(D.Icd10Code) LIKE 'C%') = CSx.Code " + 
-				"  INNER JOIN CNDX DI ON DI.ClinicVisitKey = CV.ClinicVisitKey " + 
+				"  INNER JOIN CNDX DI ON DI.ClinicVisitKey = CV.ClinicVisitKey AND DI.DXTypeKey = '1' AND UPPER(DI.Icd10Code) LIKE 'C%' " + 
 				"  INNER JOIN VisitMC VMC ON VMC.VisitMCKey = CV.MainVisitMCKey " + 
 				"  INNER JOIN PatientMC PMC ON PMC.PatientMCKey = VMC.PatientMCKey " + 
 				"  INNER JOIN MC M ON M.MCKey = PMC.MCKey " + 
