@@ -174,6 +174,15 @@ class CawApiSoftConApplicationTests {
 	}
 
 	@Test
+	void failingTreatmentKindIsLoggedAndTheOthersStillRun() {
+		settings.put("treatment.chemo.unit", "");
+		get("/force");
+		assertThat(logTreatmentRepository.findRecKeyToDayLog()).containsExactlyInAnyOrder("1-2345-67890-12-3|C509|1",
+				"3-2109-87654-32-1|C341|2");
+		assertThat(logDataRepository.findAll()).extracting(LogData::getLogData).anyMatch(l -> l.startsWith("TREATMENT CHEMO : ERROR : "));
+	}
+
+	@Test
 	void secondSendOnTheSameDaySkipsLoggedKeys() {
 		get("/force");
 		get("/force");

@@ -278,8 +278,8 @@ public class MainServiceImpl implements MainService {
 
 	/**
 	 * All three treatment queries share one connection and one Statement. Each sentTreatment call
-	 * finishes reading its ResultSet before the next executeQuery reuses the Statement. The empty
-	 * catches drop exceptions from one kind, such as SQL made invalid by an empty unit property,
+	 * finishes reading its ResultSet before the next executeQuery reuses the Statement. The
+	 * catches log exceptions from one kind, such as SQL made invalid by an empty unit property,
 	 * so the remaining kinds still run.
 	 */
 	@Override
@@ -291,21 +291,21 @@ public class MainServiceImpl implements MainService {
 			try {
 				sentTreatment(stmt, sqlHISTreatmentSurgery());
 			} catch (Exception e) {
-			
+				log("TREATMENT SURGERY : ERROR : " + e.getMessage());
 			}
 		
 			//2.Radiation
 			try {
 				sentTreatment(stmt, sqlHISTreatmentRadiation());
 			} catch (Exception e) {
-			
+				log("TREATMENT RADIATION : ERROR : " + e.getMessage());
 			}
 		
 			//3.Chemo
 			try {
 				sentTreatment(stmt, sqlHISTreatmentChemo());
 			} catch (Exception e) {
-			
+				log("TREATMENT CHEMO : ERROR : " + e.getMessage());
 			}
 		}
 		
