@@ -1,7 +1,8 @@
 -- Example rows for the HIS stand-in, dated the day they are loaded, since the service reads
 -- today's visits: two patients, each with one primary cancer diagnosis (patient 1 also a secondary
 -- one); patient 1 has a surgery request and a chemo visit (service unit 1), patient 2 a discharged
--- radiation visit (service unit 2, CCKey 5), and one row in each vw_*_tcb table for table.type=VIEW. Load it after schema.sql.
+-- radiation visit (service unit 2, CCKey 5), and one row in each vw_*_tcb table for table.type=VIEW.
+-- Load it after schema.sql.
 SET SCHEMA dbo;
 
 INSERT INTO Title VALUES (1, 'นาย'), (2, 'นางสาว');
