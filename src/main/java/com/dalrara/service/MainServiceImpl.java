@@ -44,8 +44,6 @@ import org.springframework.stereotype.Service;
 @Service
 public class MainServiceImpl implements MainService {
 
-	private static final Logger log = LoggerFactory.getLogger(MainServiceImpl.class);
-	
 	/**
 	 * Used by log(String), which writes each message here before persisting it.
 	 */
