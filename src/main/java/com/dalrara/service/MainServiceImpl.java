@@ -102,8 +102,6 @@ public class MainServiceImpl implements MainService {
 		
 		ArrayList<String> arrayListPatient = logPatientRepository.findPatientIdToDayLog();
 		
-		ArrayList<String> listCid = new ArrayList<>();
-		ArrayList<String> listCid2 = new ArrayList<>();
 		
 
 		Connection conn = getHisConnection();
