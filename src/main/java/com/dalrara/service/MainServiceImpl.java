@@ -117,9 +117,9 @@ public class MainServiceImpl implements MainService {
 	 * ERROR.
 	 */
 	@Override
-	public void log(String logType) {
-		logger.info(logType);
-		logDataRepository.save(new LogData(logType));
+	public void log(String message) {
+		logger.info(message);
+		logDataRepository.save(new LogData(message));
 	}
 
 	/**
