@@ -22,7 +22,7 @@ public class SentData {
 	 */
 	@Scheduled(cron = "${scheduled.time}")
 	public void sentData() {
-		mainService.log("--- " + Constants.LOG_TYPE.API_CRON_JOB_START.toString());
+		mainService.log("--- " + Constants.LOG_TYPE.API_CRON_JOB_START);
 		// One try wraps all three sends, so an exception in an earlier step skips the later ones.
 		// It is logged rather than rethrown.
 		try {
@@ -30,11 +30,11 @@ public class SentData {
 			mainService.sentDataCancer(); //ข้อมูล Cancer
 			mainService.sentDataTreatment(); //ข้อมูล Treatment
 		} catch (Exception e) {
-			mainService.log("ERROR >> " + e.toString());
+			mainService.log("ERROR >> " + e);
 		}
 		// Runs after a caught failure too, so every run logs an end marker unless log itself
 		// throws.
-		mainService.log("--- " + Constants.LOG_TYPE.API_CRON_JOB_END.toString());
+		mainService.log("--- " + Constants.LOG_TYPE.API_CRON_JOB_END);
 	}
 
 }
